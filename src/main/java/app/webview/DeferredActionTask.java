@@ -1,0 +1,60 @@
+package app.webview;
+
+import android.widget.Toast;
+
+import Q0.c;
+import cn.shiguangtongxue.app.MainActivity;
+
+import java.util.Set;
+
+/**
+ * Runnable that does one deferred step, chosen by action: 0, 2 and 3 refresh the navigation state,
+ * 1 hides the overlay only if it is not showing, and any other value shows a toast and collapses
+ * navigation.
+ */
+public final class DeferredActionTask implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+
+    public DeferredActionTask(MainActivity activity, int i) {
+        this.action = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                Set set = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                mainActivity.updateNavigationState();
+                return;
+            case 1:
+                Set set2 = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                if (!mainActivity.loadingVisible) {
+                    mainActivity.hideLoadingOverlay();
+                    return;
+                }
+                return;
+            case 2:
+                Set set3 = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                mainActivity.updateNavigationState();
+                return;
+            case 3:
+                c.l(mainActivity, "this$0");
+                Set set4 = MainActivity.sharedSet;
+                mainActivity.updateNavigationState();
+                return;
+            default:
+                // Posted by NetworkStateCallback.onLost only while a page is loading.
+                c.l(mainActivity, "this$0");
+                Toast.makeText(mainActivity, 2131689642, 0).show();
+                Set set5 = MainActivity.sharedSet;
+                mainActivity.setNavigationExpanded(false, false);
+                return;
+        }
+    }
+}

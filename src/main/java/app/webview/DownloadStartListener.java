@@ -1,0 +1,50 @@
+package app.webview;
+
+import android.os.Build;
+import android.webkit.DownloadListener;
+
+import Q0.c;
+import cn.shiguangtongxue.app.MainActivity;
+
+import java.util.Set;
+
+/**
+ * Turns WebView download events into a DownloadRequest. Depending on the platform level, it then
+ * starts the download at once or asks for permission first.
+ */
+public final class DownloadStartListener implements DownloadListener {
+    public final MainActivity activity;
+
+    public DownloadStartListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+        Set set = MainActivity.sharedSet;
+        MainActivity mainActivity = this.activity;
+        c.l(mainActivity, "this$0");
+        c.h(str);
+        String str5 = "";
+        // Null header fields become empty strings. The content length j is not used.
+        if (str2 == null) {
+            str2 = "";
+        }
+        if (str3 == null) {
+            str3 = "";
+        }
+        if (str4 != null) {
+            str5 = str4;
+        }
+        DownloadRequest downloadRequestData = new DownloadRequest(str, str2, str3, str5);
+        // Before Android 10 writing to shared storage needs the runtime permission
+        if (Build.VERSION.SDK_INT >= 29 || y.c.b(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            mainActivity.startDownload(downloadRequestData);
+        } else {
+            // Stored until the permission result arrives. DownloadPermissionCallback then starts
+            // or drops it.
+            mainActivity.pendingDownload = downloadRequestData;
+            mainActivity.permissionLauncher.k0();
+        }
+    }
+}

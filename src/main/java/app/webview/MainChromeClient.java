@@ -1,0 +1,45 @@
+package app.webview;
+
+import android.os.Message;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import Q0.f_2;
+import cn.shiguangtongxue.app.MainActivity;
+
+import java.util.Set;
+
+public final class MainChromeClient extends WebChromeClient {
+    public final MainActivity activity;
+
+    public MainChromeClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+        Object obj = message != null ? message.obj : null;
+        WebView.WebViewTransport webViewTransport = obj instanceof WebView.WebViewTransport ? (WebView.WebViewTransport) obj : null;
+        if (webViewTransport == null) {
+            return false;
+        }
+        // A new flag for each popup, so every popup forwards its own first URL.
+        f_2 redirectFlag = new f_2();
+        MainActivity mainActivity = this.activity;
+        // This WebView is never added to a layout. It only exists to receive the popup's URL.
+        WebView webView2 = new WebView(mainActivity);
+        webView2.getSettings().setJavaScriptEnabled(true);
+        webView2.setWebViewClient(new RedirectWebViewClient(redirectFlag, mainActivity, webView2));
+        webViewTransport.setWebView(webView2);
+        // Sending the message hands the new WebView back to the opener page.
+        message.sendToTarget();
+        return true;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int i) {
+        Set set = MainActivity.sharedSet;
+        // Runs on every progress step so the back and forward state follows the page.
+        this.activity.updateNavigationState();
+    }
+}

@@ -1,0 +1,34 @@
+package app.webview;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import Q0.c;
+import cn.shiguangtongxue.app.MainActivity;
+
+import java.util.Set;
+
+/**
+ * Collapses the navigation menu on any touch-down while it is expanded.
+ */
+public final class MainTouchListener implements View.OnTouchListener {
+    public final MainActivity activity;
+
+    public MainTouchListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        Set set = MainActivity.sharedSet;
+        MainActivity mainActivity = this.activity;
+        c.l(mainActivity, "this$0");
+        // 0 is MotionEvent.ACTION_DOWN.
+        if (motionEvent.getActionMasked() == 0 && mainActivity.navigationExpanded) {
+            mainActivity.setNavigationExpanded(false, false);
+        }
+        // Returns false so the touch is not consumed and the view still scrolls and clicks
+        // normally.
+        return false;
+    }
+}

@@ -1,0 +1,244 @@
+package app.webview;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import Q0.c;
+import cn.shiguangtongxue.app.MainActivity;
+
+/**
+ * Client for the main WebView. It manages the loading overlay, error screen, current URL and
+ * navigation state over a page's lifecycle.
+ */
+public final class MainWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public MainWebViewClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
+        MainActivity mainActivity = this.activity;
+        // A null URL keeps the last known one.
+        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        mainActivity.updateNavigationState();
+    }
+
+    @Override
+    public final void onPageCommitVisible(WebView webView, String str) {
+        MainActivity mainActivity = this.activity;
+        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        // Hides the overlay at first paint, which can come before onPageFinished.
+        mainActivity.dismissLoadingOverlay(false);
+        mainActivity.stopRefreshAnimation();
+        // The flag limits reportFullyDrawn to a single call for this activity.
+        if (!mainActivity.fullyDrawnReported) {
+            mainActivity.fullyDrawnReported = true;
+            mainActivity.reportFullyDrawn();
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        MainActivity mainActivity = this.activity;
+        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        // A finished load means nothing is waiting for the network, so pending reloads are
+        // cancelled.
+        mainActivity.reloadWhenOnline = false;
+        mainActivity.pageLoading = false;
+        mainActivity.currentLoadMode = LoadMode.NORMAL;
+        mainActivity.dismissLoadingOverlay(false);
+        mainActivity.stopRefreshAnimation();
+        mainActivity.setNavigationExpanded(false, true);
+        mainActivity.updateNavigationState();
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        MainActivity mainActivity = this.activity;
+        // The mode is taken only when no load is in progress, so a redirect during a refresh keeps
+        // REFRESH.
+        if (!mainActivity.pageLoading) {
+            mainActivity.currentLoadMode = mainActivity.nextLoadMode;
+        }
+        // Reset after each start, so only the load that set it uses a non-NORMAL mode.
+        mainActivity.nextLoadMode = LoadMode.NORMAL;
+        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        // A load that starts offline is reloaded when the network-available callback fires.
+        mainActivity.reloadWhenOnline = !MainActivity.isNetworkAvailable(mainActivity);
+        mainActivity.pageLoading = true;
+        View view = mainActivity.errorState;
+        if (view == null) {
+            c.h0("errorState");
+            throw null;
+        }
+        view.setVisibility(8);
+        Handler handler = mainActivity.handler;
+        UiUpdateTask uiUpdateTask = mainActivity.showLoadingTask;
+        // Remove pending show and hide tasks so only the one scheduled below can run.
+        handler.removeCallbacks(uiUpdateTask);
+        handler.removeCallbacks(mainActivity.hideLoadingTask);
+        // The loading overlay appears only if the page is still loading after a short delay
+        handler.postDelayed(uiUpdateTask, mainActivity.currentLoadMode == LoadMode.REFRESH ? 900L : 250L);
+        mainActivity.setNavigationExpanded(false, true);
+        mainActivity.updateNavigationState();
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        // Errors for subresources and subframes are ignored. Only the main page shows the error
+        // screen.
+        if (webResourceRequest == null || !webResourceRequest.isForMainFrame()) {
+            return;
+        }
+        MainActivity mainActivity = this.activity;
+        boolean z = !MainActivity.isNetworkAvailable(mainActivity);
+        CharSequence charSequence;
+        String string;
+        if (webResourceError == null || (charSequence = webResourceError.getDescription()) == null || (string = charSequence.toString()) == null) {
+            string = mainActivity.getString(2131689523);
+            c.k(string, "getString(...)");
+        }
+        // When offline, the offline message replaces the WebView's own description.
+        if (z) {
+            string = mainActivity.getString(2131689644);
+        }
+        c.h(string);
+        mainActivity.showError(string, z);
+    }
+
+    @Override
+    public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        // Only main-frame responses with status 400 or higher show the error. The code, such as
+        // 404, is formatted into the message.
+        if (webResourceRequest == null || !webResourceRequest.isForMainFrame() || webResourceResponse == null || webResourceResponse.getStatusCode() < 400) {
+            return;
+        }
+        Object[] objArr = {String.valueOf(webResourceResponse.getStatusCode())};
+        MainActivity mainActivity = this.activity;
+        String string = mainActivity.getString(2131689530, objArr);
+        c.k(string, "getString(...)");
+        mainActivity.showError(string, false);
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        c.l(sslErrorHandler, "handler");
+        // Always cancels, so a page with a certificate error never loads.
+        sslErrorHandler.cancel();
+        MainActivity mainActivity = this.activity;
+        String string = mainActivity.getString(2131689657);
+        c.k(string, "getString(...)");
+        mainActivity.showError(string, false);
+    }
+
+    // Replaces the WebView whose renderer died with a fresh one and reloads the last URL
+    @Override
+    public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+        String url;
+        MainActivity mainActivity = this.activity;
+        // URL fallback order: the dead view's URL, then currentUrl, then the fixed home URL.
+        if (webView == null || (url = webView.getUrl()) == null) {
+            url = mainActivity.currentUrl;
+            if (url == null) {
+                url = "https://www.home.example/";
+            }
+        }
+        mainActivity.pageLoading = false;
+        View view = mainActivity.errorState;
+        if (view == null) {
+            c.h0("errorState");
+            throw null;
+        }
+        view.setVisibility(8);
+        Toast.makeText(mainActivity, 2131689660, 0).show();
+        WebView webView2 = mainActivity.webView;
+        if (webView2 == null) {
+            c.h0("webView");
+            throw null;
+        }
+        ViewGroup.LayoutParams layoutParams = webView2.getLayoutParams();
+        // -1 is MATCH_PARENT, used when the dead view had no layout params.
+        if (layoutParams == null) {
+            layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        }
+        ViewGroup viewGroup = mainActivity.webViewContainer;
+        if (viewGroup == null) {
+            c.h0("webViewContainer");
+            throw null;
+        }
+        // The dead view is removed and destroyed before its replacement is created.
+        viewGroup.removeView(webView2);
+        MainActivity.destroyWebView(webView2);
+        WebView webView3 = new WebView(mainActivity);
+        webView3.setId(2131231184);
+        webView3.setLayoutParams(layoutParams);
+        mainActivity.webView = webView3;
+        ViewGroup viewGroup2 = mainActivity.webViewContainer;
+        if (viewGroup2 == null) {
+            c.h0("webViewContainer");
+            throw null;
+        }
+        // Index 0 puts the new WebView under the overlays. The bringToFront calls below then stack
+        // error, loading and navigation controls, with navigation controls on top.
+        viewGroup2.addView(webView3, 0);
+        mainActivity.setUpWebView();
+        View view2 = mainActivity.errorState;
+        if (view2 == null) {
+            c.h0("errorState");
+            throw null;
+        }
+        view2.bringToFront();
+        View view3 = mainActivity.loadingOverlay;
+        if (view3 == null) {
+            c.h0("loadingOverlay");
+            throw null;
+        }
+        view3.bringToFront();
+        View view4 = mainActivity.navigationControls;
+        if (view4 == null) {
+            c.h0("navigationControls");
+            throw null;
+        }
+        view4.bringToFront();
+        mainActivity.currentUrl = url;
+        mainActivity.nextLoadMode = LoadMode.NORMAL;
+        WebView webView4 = mainActivity.webView;
+        if (webView4 == null) {
+            c.h0("webView");
+            throw null;
+        }
+        webView4.loadUrl(url);
+        mainActivity.updateNavigationState();
+        mainActivity.setNavigationExpanded(false, true);
+        // Returning true reports the crash as handled, so the app process is not killed.
+        return true;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        Uri url = webResourceRequest != null ? webResourceRequest.getUrl() : null;
+        // Null URLs and subframe loads are left to the WebView.
+        if (url == null) {
+            return false;
+        }
+        if (webResourceRequest.isForMainFrame()) {
+            return MainActivity.handleNavigation(this.activity, url);
+        }
+        return false;
+    }
+}

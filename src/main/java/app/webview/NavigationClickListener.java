@@ -1,0 +1,145 @@
+package app.webview;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import Q0.c;
+import cn.shiguangtongxue.app.MainActivity;
+
+import java.util.Set;
+
+/**
+ * Click handler for the navigation buttons, chosen by action: 0 forward, 1 refresh, 2 close, 3
+ * retry, 4 toggle, any other value back.
+ */
+public final class NavigationClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public NavigationClickListener(MainActivity activity, int i) {
+        this.action = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LoadMode loadMode = LoadMode.NORMAL;
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                Set set = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                WebView webView = mainActivity.webView;
+                if (webView == null) {
+                    c.h0("webView");
+                    throw null;
+                }
+                if (webView.canGoForward()) {
+                    // Set before goForward so that onPageStarted takes NORMAL as the mode for this
+                    // load.
+                    mainActivity.nextLoadMode = loadMode;
+                    WebView webView2 = mainActivity.webView;
+                    if (webView2 == null) {
+                        c.h0("webView");
+                        throw null;
+                    }
+                    webView2.goForward();
+                    View view2 = mainActivity.webView;
+                    if (view2 == null) {
+                        c.h0("webView");
+                        throw null;
+                    }
+                    // Posted so the navigation state is updated after goForward has returned and
+                    // the history has moved.
+                    view2.post(new DeferredActionTask(mainActivity, 0));
+                }
+                // Forward and back keep the menu open so the user can tap again.
+                mainActivity.setNavigationExpanded(true, false);
+                return;
+            case 1:
+                Set set2 = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                View view3 = mainActivity.errorState;
+                if (view3 == null) {
+                    c.h0("errorState");
+                    throw null;
+                }
+                view3.setVisibility(8);
+                // The spinner animator is made once: one 360° turn every 880 ms, linear, repeating
+                // forever. stopRefreshAnimation ends it when the page commits or finishes.
+                if (mainActivity.refreshAnimator == null) {
+                    ImageButton imageButton = mainActivity.refreshButton;
+                    if (imageButton == null) {
+                        c.h0("refreshButton");
+                        throw null;
+                    }
+                    ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(imageButton, View.ROTATION, 0.0f, 360.0f);
+                    objectAnimatorOfFloat.setDuration(880L);
+                    objectAnimatorOfFloat.setRepeatCount(-1);
+                    objectAnimatorOfFloat.setInterpolator(new LinearInterpolator());
+                    objectAnimatorOfFloat.start();
+                    mainActivity.refreshAnimator = objectAnimatorOfFloat;
+                }
+                // REFRESH makes onPageStarted wait 900 ms before showing the overlay, because the
+                // spinner already shows progress.
+                mainActivity.reload(LoadMode.REFRESH);
+                mainActivity.setNavigationExpanded(true, false);
+                return;
+            case 2:
+                Set set3 = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                // Overlay, spinner and menu are torn down before finishAndRemoveTask, which also
+                // removes the task from recents.
+                mainActivity.dismissLoadingOverlay(true);
+                mainActivity.stopRefreshAnimation();
+                mainActivity.setNavigationExpanded(false, true);
+                mainActivity.finishAndRemoveTask();
+                return;
+            case 3:
+                Set set4 = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                View view4 = mainActivity.errorState;
+                if (view4 == null) {
+                    c.h0("errorState");
+                    throw null;
+                }
+                view4.setVisibility(8);
+                mainActivity.reload(loadMode);
+                return;
+            case 4:
+                Set set5 = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                // true ^ x equals !x, so this flips the expanded state.
+                mainActivity.setNavigationExpanded(true ^ mainActivity.navigationExpanded, false);
+                return;
+            default:
+                Set set6 = MainActivity.sharedSet;
+                c.l(mainActivity, "this$0");
+                WebView webView3 = mainActivity.webView;
+                if (webView3 == null) {
+                    c.h0("webView");
+                    throw null;
+                }
+                if (webView3.canGoBack()) {
+                    mainActivity.nextLoadMode = loadMode;
+                    WebView webView4 = mainActivity.webView;
+                    if (webView4 == null) {
+                        c.h0("webView");
+                        throw null;
+                    }
+                    webView4.goBack();
+                    View view5 = mainActivity.webView;
+                    if (view5 == null) {
+                        c.h0("webView");
+                        throw null;
+                    }
+                    view5.post(new DeferredActionTask(mainActivity, 2));
+                }
+                mainActivity.setNavigationExpanded(true, false);
+                return;
+        }
+    }
+}
