@@ -115,7 +115,6 @@ public final class MainActivity extends Activity {
         setUpWebView();
         networkCallback = new NetworkStateCallback(this);
         getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(networkCallback);
-        setNavigationExpanded(false, true);
         updateNavigationState();
         webView.loadUrl(currentUrl);
     }
