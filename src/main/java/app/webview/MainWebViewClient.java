@@ -155,7 +155,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (webView == null || (url = webView.getUrl()) == null) {
             url = mainActivity.currentUrl;
             if (url == null) {
-                url = "https://www.home.example/";
+                url = MainActivity.HOME_URL;
             }
         }
         mainActivity.pageLoading = false;

@@ -50,7 +50,7 @@ import java.util.Set;
 public final class MainActivity extends Activity {
     /** URL schemes that the WebView opens itself; links with any other go to the app that takes them. */
     public static final Set<String> sharedSet = Set.of("http", "https");
-    static final String HOME_URL = "https://www.home.example/";
+    public static final String HOME_URL = "https://www.home.example/";
     private static final long NAVIGATION_AUTO_COLLAPSE_MS = 4000L;
     /** A shown overlay stays at least this long, so that it does not flash. */
     private static final long LOADING_MIN_VISIBLE_MS = 500L;
