@@ -2,8 +2,9 @@ package app.webview;
 
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import Q0.c;
-import b.b_2;
 import cn.shiguangtongxue.app.MainActivity;
 
 import java.util.Set;
@@ -12,7 +13,7 @@ import java.util.Set;
  * Handles the result of the storage permission request that DownloadStartListener starts for a
  * stashed download.
  */
-public final class DownloadPermissionCallback implements b_2 {
+public final class DownloadPermissionCallback implements ActivityResultCallback<Boolean> {
     public final MainActivity activity;
 
     public DownloadPermissionCallback(MainActivity activity) {
@@ -20,15 +21,14 @@ public final class DownloadPermissionCallback implements b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        boolean zBooleanValue = ((Boolean) obj).booleanValue();
+    public final void onActivityResult(Boolean granted) {
         Set set = MainActivity.sharedSet;
         MainActivity mainActivity = this.activity;
         c.l(mainActivity, "this$0");
         DownloadRequest downloadRequestData = mainActivity.pendingDownload;
         // Cleared before acting, so each result uses the stored request at most once.
         mainActivity.pendingDownload = null;
-        if (!zBooleanValue || downloadRequestData == null) {
+        if (!granted || downloadRequestData == null) {
             // With no stored request, nothing happens. A refusal with a stored request shows a
             // toast.
             if (downloadRequestData != null) {

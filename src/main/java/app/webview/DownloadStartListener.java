@@ -3,6 +3,8 @@ package app.webview;
 import android.os.Build;
 import android.webkit.DownloadListener;
 
+import androidx.core.content.ContextCompat;
+
 import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
 
@@ -38,13 +40,13 @@ public final class DownloadStartListener implements DownloadListener {
         }
         DownloadRequest downloadRequestData = new DownloadRequest(str, str2, str3, str5);
         // Before Android 10 writing to shared storage needs the runtime permission
-        if (Build.VERSION.SDK_INT >= 29 || y.c.b(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             mainActivity.startDownload(downloadRequestData);
         } else {
             // Stored until the permission result arrives. DownloadPermissionCallback then starts
             // or drops it.
             mainActivity.pendingDownload = downloadRequestData;
-            mainActivity.permissionLauncher.k0();
+            mainActivity.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
         }
     }
 }

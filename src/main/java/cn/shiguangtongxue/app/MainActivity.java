@@ -1,11 +1,9 @@
 package cn.shiguangtongxue.app;
 
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -25,6 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.webview.DeferredActionTask;
 import app.webview.DownloadPermissionCallback;
 import app.webview.DownloadRequest;
@@ -36,8 +38,6 @@ import app.webview.MainWebViewClient;
 import app.webview.NavigationClickListener;
 import app.webview.NetworkStateCallback;
 import app.webview.UiUpdateTask;
-import b.b_2;
-import b.d;
 
 import java.util.Locale;
 import java.util.Set;
@@ -47,7 +47,7 @@ import java.util.Set;
  * floating navigation menu. The clients, listeners and tasks in app.webview drive it through the
  * public members below.
  */
-public final class MainActivity extends Activity {
+public final class MainActivity extends ComponentActivity {
     /** URL schemes that the WebView opens itself; links with any other go to the app that takes them. */
     public static final Set<String> sharedSet = Set.of("http", "https");
     public static final String HOME_URL = "https://www.home.example/";
@@ -86,8 +86,8 @@ public final class MainActivity extends Activity {
     public final UiUpdateTask showLoadingTask = new UiUpdateTask(this, 2);
     public final UiUpdateTask hideLoadingTask = new UiUpdateTask(this, 3);
     private final UiUpdateTask collapseNavigationTask = new UiUpdateTask(this, 1);
-    public final d permissionLauncher = new d(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-    private final b_2 permissionCallback = new DownloadPermissionCallback(this);
+    public final ActivityResultLauncher<String> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new DownloadPermissionCallback(this));
     private NetworkStateCallback networkCallback;
 
     @Override
@@ -129,12 +129,6 @@ public final class MainActivity extends Activity {
         stopRefreshAnimation();
         destroyWebView(webView);
         super.onDestroy();
-    }
-
-    /** Hands the answer to permissionLauncher's request to the download's callback. */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionCallback.a(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
     }
 
     /** Whether the active network has internet. */

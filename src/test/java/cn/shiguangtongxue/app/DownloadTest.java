@@ -32,7 +32,8 @@ public class DownloadTest extends AppTestBase {
     }
 
     private void answer(int result) {
-        activity.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {result});
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(requestCode, new String[] {STORAGE}, new int[] {result});
     }
 
     @Test
