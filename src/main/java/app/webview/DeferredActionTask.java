@@ -2,8 +2,8 @@ package app.webview;
 
 import android.widget.Toast;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -27,12 +27,12 @@ public final class DeferredActionTask implements Runnable {
         switch (this.action) {
             case 0:
                 Set set = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.updateNavigationState();
                 return;
             case 1:
                 Set set2 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 if (!mainActivity.loadingVisible) {
                     mainActivity.hideLoadingOverlay();
                     return;
@@ -40,17 +40,17 @@ public final class DeferredActionTask implements Runnable {
                 return;
             case 2:
                 Set set3 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.updateNavigationState();
                 return;
             case 3:
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Set set4 = MainActivity.sharedSet;
                 mainActivity.updateNavigationState();
                 return;
             default:
                 // Posted by NetworkStateCallback.onLost only while a page is loading.
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Toast.makeText(mainActivity, 2131689642, 0).show();
                 Set set5 = MainActivity.sharedSet;
                 mainActivity.setNavigationExpanded(false, false);

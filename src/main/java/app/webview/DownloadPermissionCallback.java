@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -24,7 +24,7 @@ public final class DownloadPermissionCallback implements ActivityResultCallback<
     public final void onActivityResult(Boolean granted) {
         Set set = MainActivity.sharedSet;
         MainActivity mainActivity = this.activity;
-        c.l(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         DownloadRequest downloadRequestData = mainActivity.pendingDownload;
         // Cleared before acting, so each result uses the stored request at most once.
         mainActivity.pendingDownload = null;

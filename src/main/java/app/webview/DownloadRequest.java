@@ -1,6 +1,6 @@
 package app.webview;
 
-import Q0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of one WebView download. DownloadStartListener turns null header fields
@@ -13,7 +13,7 @@ public final class DownloadRequest {
     public final String mimeType;
 
     public DownloadRequest(String url, String str, String str2, String str3) {
-        c.l(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.userAgent = str;
         this.contentDisposition = str2;
@@ -47,7 +47,7 @@ public final class DownloadRequest {
         DownloadRequest downloadRequestData = (DownloadRequest) obj;
         // Two requests are equal only when all four fields match. This agrees with hashCode, which
         // mixes the same four fields.
-        return c.e(this.url, downloadRequestData.url) && c.e(this.userAgent, downloadRequestData.userAgent) && c.e(this.contentDisposition, downloadRequestData.contentDisposition) && c.e(this.mimeType, downloadRequestData.mimeType);
+        return Intrinsics.areEqual(this.url, downloadRequestData.url) && Intrinsics.areEqual(this.userAgent, downloadRequestData.userAgent) && Intrinsics.areEqual(this.contentDisposition, downloadRequestData.contentDisposition) && Intrinsics.areEqual(this.mimeType, downloadRequestData.mimeType);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.webkit.DownloadListener;
 
 import androidx.core.content.ContextCompat;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -25,8 +25,8 @@ public final class DownloadStartListener implements DownloadListener {
     public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
         Set set = MainActivity.sharedSet;
         MainActivity mainActivity = this.activity;
-        c.l(mainActivity, "this$0");
-        c.h(str);
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNull(str);
         String str5 = "";
         // Null header fields become empty strings. The content length j is not used.
         if (str2 == null) {

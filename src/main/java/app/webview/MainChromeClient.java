@@ -4,8 +4,8 @@ import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import Q0.f_2;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Set;
 
@@ -24,7 +24,7 @@ public final class MainChromeClient extends WebChromeClient {
             return false;
         }
         // A new flag for each popup, so every popup forwards its own first URL.
-        f_2 redirectFlag = new f_2();
+        Ref.BooleanRef redirectFlag = new Ref.BooleanRef();
         MainActivity mainActivity = this.activity;
         // This WebView is never added to a layout. It only exists to receive the popup's URL.
         WebView webView2 = new WebView(mainActivity);

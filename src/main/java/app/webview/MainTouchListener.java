@@ -3,8 +3,8 @@ package app.webview;
 import android.view.MotionEvent;
 import android.view.View;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -22,7 +22,7 @@ public final class MainTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         Set set = MainActivity.sharedSet;
         MainActivity mainActivity = this.activity;
-        c.l(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // 0 is MotionEvent.ACTION_DOWN.
         if (motionEvent.getActionMasked() == 0 && mainActivity.navigationExpanded) {
             mainActivity.setNavigationExpanded(false, false);

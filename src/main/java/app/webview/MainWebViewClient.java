@@ -16,8 +16,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Client for the main WebView. It manages the loading overlay, error screen, current URL and
@@ -83,7 +83,7 @@ public final class MainWebViewClient extends WebViewClient {
         mainActivity.pageLoading = true;
         View view = mainActivity.errorState;
         if (view == null) {
-            c.h0("errorState");
+            Intrinsics.throwUninitializedPropertyAccessException("errorState");
             throw null;
         }
         view.setVisibility(8);
@@ -111,13 +111,13 @@ public final class MainWebViewClient extends WebViewClient {
         String string;
         if (webResourceError == null || (charSequence = webResourceError.getDescription()) == null || (string = charSequence.toString()) == null) {
             string = mainActivity.getString(2131689523);
-            c.k(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         }
         // When offline, the offline message replaces the WebView's own description.
         if (z) {
             string = mainActivity.getString(2131689644);
         }
-        c.h(string);
+        Intrinsics.checkNotNull(string);
         mainActivity.showError(string, z);
     }
 
@@ -131,18 +131,18 @@ public final class MainWebViewClient extends WebViewClient {
         Object[] objArr = {String.valueOf(webResourceResponse.getStatusCode())};
         MainActivity mainActivity = this.activity;
         String string = mainActivity.getString(2131689530, objArr);
-        c.k(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         mainActivity.showError(string, false);
     }
 
     @Override
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        c.l(sslErrorHandler, "handler");
+        Intrinsics.checkNotNullParameter(sslErrorHandler, "handler");
         // Always cancels, so a page with a certificate error never loads.
         sslErrorHandler.cancel();
         MainActivity mainActivity = this.activity;
         String string = mainActivity.getString(2131689657);
-        c.k(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         mainActivity.showError(string, false);
     }
 
@@ -161,14 +161,14 @@ public final class MainWebViewClient extends WebViewClient {
         mainActivity.pageLoading = false;
         View view = mainActivity.errorState;
         if (view == null) {
-            c.h0("errorState");
+            Intrinsics.throwUninitializedPropertyAccessException("errorState");
             throw null;
         }
         view.setVisibility(8);
         Toast.makeText(mainActivity, 2131689660, 0).show();
         WebView webView2 = mainActivity.webView;
         if (webView2 == null) {
-            c.h0("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         ViewGroup.LayoutParams layoutParams = webView2.getLayoutParams();
@@ -178,7 +178,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
         ViewGroup viewGroup = mainActivity.webViewContainer;
         if (viewGroup == null) {
-            c.h0("webViewContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("webViewContainer");
             throw null;
         }
         // The dead view is removed and destroyed before its replacement is created.
@@ -190,7 +190,7 @@ public final class MainWebViewClient extends WebViewClient {
         mainActivity.webView = webView3;
         ViewGroup viewGroup2 = mainActivity.webViewContainer;
         if (viewGroup2 == null) {
-            c.h0("webViewContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("webViewContainer");
             throw null;
         }
         // Index 0 puts the new WebView under the overlays. The bringToFront calls below then stack
@@ -199,19 +199,19 @@ public final class MainWebViewClient extends WebViewClient {
         mainActivity.setUpWebView();
         View view2 = mainActivity.errorState;
         if (view2 == null) {
-            c.h0("errorState");
+            Intrinsics.throwUninitializedPropertyAccessException("errorState");
             throw null;
         }
         view2.bringToFront();
         View view3 = mainActivity.loadingOverlay;
         if (view3 == null) {
-            c.h0("loadingOverlay");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
             throw null;
         }
         view3.bringToFront();
         View view4 = mainActivity.navigationControls;
         if (view4 == null) {
-            c.h0("navigationControls");
+            Intrinsics.throwUninitializedPropertyAccessException("navigationControls");
             throw null;
         }
         view4.bringToFront();
@@ -219,7 +219,7 @@ public final class MainWebViewClient extends WebViewClient {
         mainActivity.nextLoadMode = LoadMode.NORMAL;
         WebView webView4 = mainActivity.webView;
         if (webView4 == null) {
-            c.h0("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         webView4.loadUrl(url);

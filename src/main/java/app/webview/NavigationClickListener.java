@@ -6,8 +6,8 @@ import android.view.animation.LinearInterpolator;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -31,10 +31,10 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Set set = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 WebView webView = mainActivity.webView;
                 if (webView == null) {
-                    c.h0("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 if (webView.canGoForward()) {
@@ -43,13 +43,13 @@ public final class NavigationClickListener implements View.OnClickListener {
                     mainActivity.nextLoadMode = loadMode;
                     WebView webView2 = mainActivity.webView;
                     if (webView2 == null) {
-                        c.h0("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     webView2.goForward();
                     View view2 = mainActivity.webView;
                     if (view2 == null) {
-                        c.h0("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     // Posted so the navigation state is updated after goForward has returned and
@@ -61,10 +61,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 1:
                 Set set2 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view3 = mainActivity.errorState;
                 if (view3 == null) {
-                    c.h0("errorState");
+                    Intrinsics.throwUninitializedPropertyAccessException("errorState");
                     throw null;
                 }
                 view3.setVisibility(8);
@@ -73,7 +73,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 if (mainActivity.refreshAnimator == null) {
                     ImageButton imageButton = mainActivity.refreshButton;
                     if (imageButton == null) {
-                        c.h0("refreshButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("refreshButton");
                         throw null;
                     }
                     ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(imageButton, View.ROTATION, 0.0f, 360.0f);
@@ -90,7 +90,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 2:
                 Set set3 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Overlay, spinner and menu are torn down before finishAndRemoveTask, which also
                 // removes the task from recents.
                 mainActivity.dismissLoadingOverlay(true);
@@ -100,10 +100,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 3:
                 Set set4 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view4 = mainActivity.errorState;
                 if (view4 == null) {
-                    c.h0("errorState");
+                    Intrinsics.throwUninitializedPropertyAccessException("errorState");
                     throw null;
                 }
                 view4.setVisibility(8);
@@ -111,29 +111,29 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 4:
                 Set set5 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // true ^ x equals !x, so this flips the expanded state.
                 mainActivity.setNavigationExpanded(true ^ mainActivity.navigationExpanded, false);
                 return;
             default:
                 Set set6 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 WebView webView3 = mainActivity.webView;
                 if (webView3 == null) {
-                    c.h0("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 if (webView3.canGoBack()) {
                     mainActivity.nextLoadMode = loadMode;
                     WebView webView4 = mainActivity.webView;
                     if (webView4 == null) {
-                        c.h0("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     webView4.goBack();
                     View view5 = mainActivity.webView;
                     if (view5 == null) {
-                        c.h0("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     view5.post(new DeferredActionTask(mainActivity, 2));

@@ -3,8 +3,8 @@ package app.webview;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards network changes to the activity through runOnUiThread, because the resulting view work
@@ -19,7 +19,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onAvailable(Network network) {
-        c.l(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         // Action 4 reaches the default branch of UiUpdateTask, which reloads only if
         // reloadWhenOnline is set.
         this.activity.runOnUiThread(new UiUpdateTask(this.activity, 4));
@@ -27,7 +27,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onLost(Network network) {
-        c.l(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         MainActivity mainActivity = this.activity;
         // A lost network matters only while a page is loading.
         if (mainActivity.pageLoading) {

@@ -6,21 +6,21 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import Q0.c;
-import Q0.f_2;
-import X0.g;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Client for a short-lived popup WebView. It forwards the popup's first URL to the main activity
  * and destroys the popup.
  */
 public final class RedirectWebViewClient extends WebViewClient {
-    public final f_2 redirectState;
+    public final Ref.BooleanRef redirectState;
     public final MainActivity activity;
     public final WebView webView;
 
-    public RedirectWebViewClient(f_2 redirectFlag, MainActivity mainActivity, WebView webView) {
+    public RedirectWebViewClient(Ref.BooleanRef redirectFlag, MainActivity mainActivity, WebView webView) {
         this.redirectState = redirectFlag;
         this.activity = mainActivity;
         this.webView = webView;
@@ -28,15 +28,15 @@ public final class RedirectWebViewClient extends WebViewClient {
 
     // Hands the first URL of a popup window to the main activity and discards the popup
     public final void handleUrl(String str) {
-        f_2 redirectFlag = this.redirectState;
-        // Once redirectState.a is true, later callbacks from the same popup are ignored, so only
+        Ref.BooleanRef redirectFlag = this.redirectState;
+        // Once redirectState.element is true, later callbacks from the same popup are ignored, so only
         // the first URL is forwarded.
-        if (redirectFlag.a || str == null || g.l0(str)) {
+        if (redirectFlag.element || str == null || StringsKt.isBlank(str)) {
             return;
         }
-        redirectFlag.a = true;
+        redirectFlag.element = true;
         Uri uriParse = Uri.parse(str);
-        c.k(uriParse, "parse(...)");
+        Intrinsics.checkNotNullExpressionValue(uriParse, "parse(...)");
         MainActivity.handleNavigation(this.activity, uriParse);
         WebView webView = this.webView;
         webView.stopLoading();

@@ -8,8 +8,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import Q0.c;
 import cn.shiguangtongxue.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -33,13 +33,13 @@ public final class UiUpdateTask implements Runnable {
         switch (this.action) {
             case 0:
                 Set set = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Runs after a collapse, so the group is hidden only if navigation was not
                 // expanded again in the meantime.
                 if (!mainActivity.navigationExpanded) {
                     View view = mainActivity.navigationActionGroup;
                     if (view == null) {
-                        c.h0("navigationActionGroup");
+                        Intrinsics.throwUninitializedPropertyAccessException("navigationActionGroup");
                         throw null;
                     }
                     // 8 is View.GONE, so the collapsed group takes no layout space.
@@ -49,17 +49,17 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case 1:
                 Set set2 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.setNavigationExpanded(false, false);
                 return;
             case 2:
                 Set set3 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Show the loading overlay only while a page is still loading and no error is shown
                 if (mainActivity.pageLoading) {
                     View view2 = mainActivity.errorState;
                     if (view2 == null) {
-                        c.h0("errorState");
+                        Intrinsics.throwUninitializedPropertyAccessException("errorState");
                         throw null;
                     }
                     // 0 is View.VISIBLE. The overlay never covers a visible error. The
@@ -73,7 +73,7 @@ public final class UiUpdateTask implements Runnable {
                         if (mainActivity.mascotAnimator == null) {
                             ImageView imageView = mainActivity.loadingMascot;
                             if (imageView == null) {
-                                c.h0("loadingMascot");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingMascot");
                                 throw null;
                             }
                             // Pulses the mascot to 108% scale and from 92% to full opacity. With a
@@ -89,13 +89,13 @@ public final class UiUpdateTask implements Runnable {
                         }
                         View view3 = mainActivity.loadingOverlay;
                         if (view3 == null) {
-                            c.h0("loadingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
                         view3.setVisibility(0);
                         View view4 = mainActivity.loadingOverlay;
                         if (view4 == null) {
-                            c.h0("loadingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
                         // Reset the start state before fading in, so every show starts from
@@ -103,25 +103,25 @@ public final class UiUpdateTask implements Runnable {
                         view4.setAlpha(0.0f);
                         View view5 = mainActivity.loadingCard;
                         if (view5 == null) {
-                            c.h0("loadingCard");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingCard");
                             throw null;
                         }
                         view5.setAlpha(0.0f);
                         View view6 = mainActivity.loadingCard;
                         if (view6 == null) {
-                            c.h0("loadingCard");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingCard");
                             throw null;
                         }
                         view6.setScaleX(0.96f);
                         View view7 = mainActivity.loadingCard;
                         if (view7 == null) {
-                            c.h0("loadingCard");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingCard");
                             throw null;
                         }
                         view7.setScaleY(0.96f);
                         View view8 = mainActivity.loadingOverlay;
                         if (view8 == null) {
-                            c.h0("loadingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
                         // Cancel any running fade, such as a hide still in progress, so it cannot
@@ -129,13 +129,13 @@ public final class UiUpdateTask implements Runnable {
                         view8.animate().cancel();
                         View view9 = mainActivity.loadingCard;
                         if (view9 == null) {
-                            c.h0("loadingCard");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingCard");
                             throw null;
                         }
                         view9.animate().cancel();
                         View view10 = mainActivity.loadingOverlay;
                         if (view10 == null) {
-                            c.h0("loadingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
                         view10.animate().alpha(1.0f).setDuration(160L).start();
@@ -144,7 +144,7 @@ public final class UiUpdateTask implements Runnable {
                             view11.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(160L).start();
                             return;
                         } else {
-                            c.h0("loadingCard");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingCard");
                             throw null;
                         }
                     }
@@ -153,11 +153,11 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case 3:
                 Set set4 = MainActivity.sharedSet;
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.hideLoadingOverlay();
                 return;
             default:
-                c.l(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Network came back: reload the page that failed while offline
                 if (mainActivity.reloadWhenOnline) {
                     // Cleared before reloading, so repeated network-available callbacks reload at
@@ -166,7 +166,7 @@ public final class UiUpdateTask implements Runnable {
                     Toast.makeText(mainActivity, 2131689643, 0).show();
                     View view12 = mainActivity.errorState;
                     if (view12 == null) {
-                        c.h0("errorState");
+                        Intrinsics.throwUninitializedPropertyAccessException("errorState");
                         throw null;
                     }
                     view12.setVisibility(8);
