@@ -5,8 +5,6 @@ import android.widget.Toast;
 import cn.shiguangtongxue.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
 /**
  * Runnable that does one deferred step, chosen by action: 0, 2 and 3 refresh the navigation state,
  * 1 hides the overlay only if it is not showing, and any other value shows a toast and collapses
@@ -26,12 +24,10 @@ public final class DeferredActionTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                Set set = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.updateNavigationState();
                 return;
             case 1:
-                Set set2 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 if (!mainActivity.loadingVisible) {
                     mainActivity.hideLoadingOverlay();
@@ -39,20 +35,17 @@ public final class DeferredActionTask implements Runnable {
                 }
                 return;
             case 2:
-                Set set3 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.updateNavigationState();
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                Set set4 = MainActivity.sharedSet;
                 mainActivity.updateNavigationState();
                 return;
             default:
                 // Posted by NetworkStateCallback.onLost only while a page is loading.
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Toast.makeText(mainActivity, 2131689642, 0).show();
-                Set set5 = MainActivity.sharedSet;
                 mainActivity.setNavigationExpanded(false, false);
                 return;
         }

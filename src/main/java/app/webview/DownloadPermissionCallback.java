@@ -7,8 +7,6 @@ import androidx.activity.result.ActivityResultCallback;
 import cn.shiguangtongxue.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
 /**
  * Handles the result of the storage permission request that DownloadStartListener starts for a
  * stashed download.
@@ -22,7 +20,6 @@ public final class DownloadPermissionCallback implements ActivityResultCallback<
 
     @Override
     public final void onActivityResult(Boolean granted) {
-        Set set = MainActivity.sharedSet;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         DownloadRequest downloadRequestData = mainActivity.pendingDownload;

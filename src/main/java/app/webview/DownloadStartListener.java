@@ -8,8 +8,6 @@ import androidx.core.content.ContextCompat;
 import cn.shiguangtongxue.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
 /**
  * Turns WebView download events into a DownloadRequest. Depending on the platform level, it then
  * starts the download at once or asks for permission first.
@@ -23,7 +21,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        Set set = MainActivity.sharedSet;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNull(str);

@@ -7,8 +7,6 @@ import android.webkit.WebView;
 import cn.shiguangtongxue.app.MainActivity;
 import kotlin.jvm.internal.Ref;
 
-import java.util.Set;
-
 public final class MainChromeClient extends WebChromeClient {
     public final MainActivity activity;
 
@@ -38,7 +36,6 @@ public final class MainChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int i) {
-        Set set = MainActivity.sharedSet;
         // Runs on every progress step so the back and forward state follows the page.
         this.activity.updateNavigationState();
     }

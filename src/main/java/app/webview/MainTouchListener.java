@@ -6,8 +6,6 @@ import android.view.View;
 import cn.shiguangtongxue.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
 /**
  * Collapses the navigation menu on any touch-down while it is expanded.
  */
@@ -20,7 +18,6 @@ public final class MainTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Set set = MainActivity.sharedSet;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // 0 is MotionEvent.ACTION_DOWN.

@@ -9,8 +9,6 @@ import android.widget.ImageButton;
 import cn.shiguangtongxue.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
 /**
  * Click handler for the navigation buttons, chosen by action: 0 forward, 1 refresh, 2 close, 3
  * retry, 4 toggle, any other value back.
@@ -30,7 +28,6 @@ public final class NavigationClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                Set set = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 WebView webView = mainActivity.webView;
                 if (webView == null) {
@@ -60,7 +57,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 mainActivity.setNavigationExpanded(true, false);
                 return;
             case 1:
-                Set set2 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view3 = mainActivity.errorState;
                 if (view3 == null) {
@@ -89,7 +85,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 mainActivity.setNavigationExpanded(true, false);
                 return;
             case 2:
-                Set set3 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Overlay, spinner and menu are torn down before finishAndRemoveTask, which also
                 // removes the task from recents.
@@ -99,7 +94,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 mainActivity.finishAndRemoveTask();
                 return;
             case 3:
-                Set set4 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view4 = mainActivity.errorState;
                 if (view4 == null) {
@@ -110,13 +104,11 @@ public final class NavigationClickListener implements View.OnClickListener {
                 mainActivity.reload(loadMode);
                 return;
             case 4:
-                Set set5 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // true ^ x equals !x, so this flips the expanded state.
                 mainActivity.setNavigationExpanded(true ^ mainActivity.navigationExpanded, false);
                 return;
             default:
-                Set set6 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 WebView webView3 = mainActivity.webView;
                 if (webView3 == null) {

@@ -11,8 +11,6 @@ import android.widget.Toast;
 import cn.shiguangtongxue.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
 /**
  * Runnable that does one of five UI steps, chosen by action: 0 hides the action group unless
  * expanded, 1 collapses navigation, 2 shows the loading overlay, 3 hides it, and any other value
@@ -32,7 +30,6 @@ public final class UiUpdateTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                Set set = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Runs after a collapse, so the group is hidden only if navigation was not
                 // expanded again in the meantime.
@@ -48,12 +45,10 @@ public final class UiUpdateTask implements Runnable {
                 }
                 return;
             case 1:
-                Set set2 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.setNavigationExpanded(false, false);
                 return;
             case 2:
-                Set set3 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Show the loading overlay only while a page is still loading and no error is shown
                 if (mainActivity.pageLoading) {
@@ -152,7 +147,6 @@ public final class UiUpdateTask implements Runnable {
                 }
                 return;
             case 3:
-                Set set4 = MainActivity.sharedSet;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.hideLoadingOverlay();
                 return;

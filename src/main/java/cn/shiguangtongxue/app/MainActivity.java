@@ -49,7 +49,7 @@ import java.util.Set;
  */
 public final class MainActivity extends ComponentActivity {
     /** URL schemes that the WebView opens itself; links with any other go to the app that takes them. */
-    public static final Set<String> sharedSet = Set.of("http", "https");
+    private static final Set<String> WEB_SCHEMES = Set.of("http", "https");
     public static final String HOME_URL = "https://www.home.example/";
     private static final long NAVIGATION_AUTO_COLLAPSE_MS = 4000L;
     /** A shown overlay stays at least this long, so that it does not flash. */
@@ -144,7 +144,7 @@ public final class MainActivity extends ComponentActivity {
      */
     public static boolean handleNavigation(MainActivity activity, Uri uri) {
         String scheme = uri.getScheme();
-        if (scheme != null && sharedSet.contains(scheme.toLowerCase(Locale.ROOT))) {
+        if (scheme != null && WEB_SCHEMES.contains(scheme.toLowerCase(Locale.ROOT))) {
             activity.webView.loadUrl(uri.toString());
             return true;
         }
