@@ -3,6 +3,7 @@ package app.webview;
 import android.widget.Toast;
 
 import cn.shiguangtongxue.app.MainActivity;
+import cn.shiguangtongxue.app.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,7 +46,7 @@ public final class DeferredActionTask implements Runnable {
             default:
                 // Posted by NetworkStateCallback.onLost only while a page is loading.
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                Toast.makeText(mainActivity, 2131689642, 0).show();
+                Toast.makeText(mainActivity, R.string.connection_lost, Toast.LENGTH_SHORT).show();
                 mainActivity.setNavigationExpanded(false, false);
                 return;
         }

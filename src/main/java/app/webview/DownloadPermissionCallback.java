@@ -5,6 +5,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 
 import cn.shiguangtongxue.app.MainActivity;
+import cn.shiguangtongxue.app.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -29,7 +30,7 @@ public final class DownloadPermissionCallback implements ActivityResultCallback<
             // With no stored request, nothing happens. A refusal with a stored request shows a
             // toast.
             if (downloadRequestData != null) {
-                Toast.makeText(mainActivity, 2131689520, 0).show();
+                Toast.makeText(mainActivity, R.string.storage_permission_denied, Toast.LENGTH_SHORT).show();
             }
         } else {
             mainActivity.startDownload(downloadRequestData);

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.DownloadListener;
 
@@ -37,7 +38,7 @@ public final class DownloadStartListener implements DownloadListener {
         }
         DownloadRequest downloadRequestData = new DownloadRequest(str, str2, str3, str5);
         // Before Android 10 writing to shared storage needs the runtime permission
-        if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             mainActivity.startDownload(downloadRequestData);
         } else {
             // Stored until the permission result arrives. DownloadPermissionCallback then starts

@@ -20,8 +20,7 @@ public final class MainTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        // 0 is MotionEvent.ACTION_DOWN.
-        if (motionEvent.getActionMasked() == 0 && mainActivity.navigationExpanded) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && mainActivity.navigationExpanded) {
             mainActivity.setNavigationExpanded(false, false);
         }
         // Returns false so the touch is not consumed and the view still scrolls and clicks

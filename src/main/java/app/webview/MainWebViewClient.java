@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import cn.shiguangtongxue.app.MainActivity;
+import cn.shiguangtongxue.app.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -86,7 +87,7 @@ public final class MainWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("errorState");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         Handler handler = mainActivity.handler;
         UiUpdateTask uiUpdateTask = mainActivity.showLoadingTask;
         // Remove pending show and hide tasks so only the one scheduled below can run.
@@ -110,12 +111,12 @@ public final class MainWebViewClient extends WebViewClient {
         CharSequence charSequence;
         String string;
         if (webResourceError == null || (charSequence = webResourceError.getDescription()) == null || (string = charSequence.toString()) == null) {
-            string = mainActivity.getString(2131689523);
+            string = mainActivity.getString(R.string.page_load_failed);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         }
         // When offline, the offline message replaces the WebView's own description.
         if (z) {
-            string = mainActivity.getString(2131689644);
+            string = mainActivity.getString(R.string.offline);
         }
         Intrinsics.checkNotNull(string);
         mainActivity.showError(string, z);
@@ -130,7 +131,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
         Object[] objArr = {String.valueOf(webResourceResponse.getStatusCode())};
         MainActivity mainActivity = this.activity;
-        String string = mainActivity.getString(2131689530, objArr);
+        String string = mainActivity.getString(R.string.http_error, objArr);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         mainActivity.showError(string, false);
     }
@@ -141,7 +142,7 @@ public final class MainWebViewClient extends WebViewClient {
         // Always cancels, so a page with a certificate error never loads.
         sslErrorHandler.cancel();
         MainActivity mainActivity = this.activity;
-        String string = mainActivity.getString(2131689657);
+        String string = mainActivity.getString(R.string.certificate_untrusted);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         mainActivity.showError(string, false);
     }
@@ -164,17 +165,17 @@ public final class MainWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("errorState");
             throw null;
         }
-        view.setVisibility(8);
-        Toast.makeText(mainActivity, 2131689660, 0).show();
+        view.setVisibility(View.GONE);
+        Toast.makeText(mainActivity, R.string.page_reloaded, Toast.LENGTH_SHORT).show();
         WebView webView2 = mainActivity.webView;
         if (webView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         ViewGroup.LayoutParams layoutParams = webView2.getLayoutParams();
-        // -1 is MATCH_PARENT, used when the dead view had no layout params.
+        // The new view fills the container when the dead view had no layout params.
         if (layoutParams == null) {
-            layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         ViewGroup viewGroup = mainActivity.webViewContainer;
         if (viewGroup == null) {
@@ -185,7 +186,7 @@ public final class MainWebViewClient extends WebViewClient {
         viewGroup.removeView(webView2);
         MainActivity.destroyWebView(webView2);
         WebView webView3 = new WebView(mainActivity);
-        webView3.setId(2131231184);
+        webView3.setId(R.id.web_view);
         webView3.setLayoutParams(layoutParams);
         mainActivity.webView = webView3;
         ViewGroup viewGroup2 = mainActivity.webViewContainer;

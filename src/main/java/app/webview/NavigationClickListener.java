@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.webkit.WebView;
@@ -63,7 +64,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("errorState");
                     throw null;
                 }
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
                 // The spinner animator is made once: one 360° turn every 880 ms, linear, repeating
                 // forever. stopRefreshAnimation ends it when the page commits or finishes.
                 if (mainActivity.refreshAnimator == null) {
@@ -74,7 +75,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     }
                     ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(imageButton, View.ROTATION, 0.0f, 360.0f);
                     objectAnimatorOfFloat.setDuration(880L);
-                    objectAnimatorOfFloat.setRepeatCount(-1);
+                    objectAnimatorOfFloat.setRepeatCount(ValueAnimator.INFINITE);
                     objectAnimatorOfFloat.setInterpolator(new LinearInterpolator());
                     objectAnimatorOfFloat.start();
                     mainActivity.refreshAnimator = objectAnimatorOfFloat;
@@ -100,7 +101,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("errorState");
                     throw null;
                 }
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
                 mainActivity.reload(loadMode);
                 return;
             case 4:

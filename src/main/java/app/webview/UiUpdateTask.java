@@ -2,6 +2,7 @@ package app.webview;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.shiguangtongxue.app.MainActivity;
+import cn.shiguangtongxue.app.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,8 +41,8 @@ public final class UiUpdateTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("navigationActionGroup");
                         throw null;
                     }
-                    // 8 is View.GONE, so the collapsed group takes no layout space.
-                    view.setVisibility(8);
+                    // GONE, so the collapsed group takes no layout space.
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -57,9 +59,9 @@ public final class UiUpdateTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("errorState");
                         throw null;
                     }
-                    // 0 is View.VISIBLE. The overlay never covers a visible error. The
-                    // loadingVisible guard stops a second post from restarting the fade-in.
-                    if (view2.getVisibility() != 0 && !mainActivity.loadingVisible) {
+                    // The overlay never covers a visible error. The loadingVisible guard stops a
+                    // second post from restarting the fade-in.
+                    if (view2.getVisibility() != View.VISIBLE && !mainActivity.loadingVisible) {
                         // Uses the elapsed-realtime clock, so changes to the wall clock do not
                         // affect it.
                         mainActivity.loadingShownAt = SystemClock.elapsedRealtime();
@@ -72,12 +74,12 @@ public final class UiUpdateTask implements Runnable {
                                 throw null;
                             }
                             // Pulses the mascot to 108% scale and from 92% to full opacity. With a
-                            // 900 ms duration, infinite repeat (-1) and reverse mode (2), one
-                            // grow-and-shrink cycle takes 1800 ms.
+                            // 900 ms duration, repeating forever in reverse, one grow-and-shrink
+                            // cycle takes 1800 ms.
                             ObjectAnimator objectAnimatorOfPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(imageView, PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, 1.08f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 1.08f), PropertyValuesHolder.ofFloat(View.ALPHA, 0.92f, 1.0f));
                             objectAnimatorOfPropertyValuesHolder.setDuration(900L);
-                            objectAnimatorOfPropertyValuesHolder.setRepeatCount(-1);
-                            objectAnimatorOfPropertyValuesHolder.setRepeatMode(2);
+                            objectAnimatorOfPropertyValuesHolder.setRepeatCount(ValueAnimator.INFINITE);
+                            objectAnimatorOfPropertyValuesHolder.setRepeatMode(ValueAnimator.REVERSE);
                             objectAnimatorOfPropertyValuesHolder.setInterpolator(new AccelerateDecelerateInterpolator());
                             objectAnimatorOfPropertyValuesHolder.start();
                             mainActivity.mascotAnimator = objectAnimatorOfPropertyValuesHolder;
@@ -87,7 +89,7 @@ public final class UiUpdateTask implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                         View view4 = mainActivity.loadingOverlay;
                         if (view4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
@@ -133,10 +135,10 @@ public final class UiUpdateTask implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
-                        view10.animate().alpha(1.0f).setDuration(160L).start();
+                        view10.animate().alpha(1.0f).setDuration(MainActivity.FADE_MS).start();
                         View view11 = mainActivity.loadingCard;
                         if (view11 != null) {
-                            view11.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(160L).start();
+                            view11.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(MainActivity.FADE_MS).start();
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingCard");
@@ -157,13 +159,13 @@ public final class UiUpdateTask implements Runnable {
                     // Cleared before reloading, so repeated network-available callbacks reload at
                     // most once.
                     mainActivity.reloadWhenOnline = false;
-                    Toast.makeText(mainActivity, 2131689643, 0).show();
+                    Toast.makeText(mainActivity, R.string.back_online, Toast.LENGTH_SHORT).show();
                     View view12 = mainActivity.errorState;
                     if (view12 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("errorState");
                         throw null;
                     }
-                    view12.setVisibility(8);
+                    view12.setVisibility(View.GONE);
                     mainActivity.reload(LoadMode.NORMAL);
                     return;
                 }

@@ -54,7 +54,7 @@ public final class MainActivity extends ComponentActivity {
     private static final long NAVIGATION_AUTO_COLLAPSE_MS = 4000L;
     /** A shown overlay stays at least this long, so that it does not flash. */
     private static final long LOADING_MIN_VISIBLE_MS = 500L;
-    private static final long FADE_MS = 160L;
+    public static final long FADE_MS = 160L;
 
     public WebView webView;
     public ViewGroup webViewContainer;
