@@ -15,8 +15,8 @@ public final class DeferredActionTask implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public DeferredActionTask(MainActivity activity, int i) {
-        this.action = i;
+    public DeferredActionTask(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -12,12 +12,12 @@ public final class DownloadRequest {
     public final String contentDisposition;
     public final String mimeType;
 
-    public DownloadRequest(String url, String str, String str2, String str3) {
+    public DownloadRequest(String url, String userAgent, String contentDisposition, String mimeType) {
         Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
-        this.userAgent = str;
-        this.contentDisposition = str2;
-        this.mimeType = str3;
+        this.userAgent = userAgent;
+        this.contentDisposition = contentDisposition;
+        this.mimeType = mimeType;
     }
 
     public final String getContentDisposition() {

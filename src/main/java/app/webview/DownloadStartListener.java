@@ -21,22 +21,22 @@ public final class DownloadStartListener implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        Intrinsics.checkNotNull(str);
-        String str5 = "";
-        // Null header fields become empty strings. The content length j is not used.
-        if (str2 == null) {
-            str2 = "";
+        Intrinsics.checkNotNull(url);
+        String nonNullMimeType = "";
+        // Null header fields become empty strings. The content length is not used.
+        if (userAgent == null) {
+            userAgent = "";
         }
-        if (str3 == null) {
-            str3 = "";
+        if (contentDisposition == null) {
+            contentDisposition = "";
         }
-        if (str4 != null) {
-            str5 = str4;
+        if (mimeType != null) {
+            nonNullMimeType = mimeType;
         }
-        DownloadRequest downloadRequestData = new DownloadRequest(str, str2, str3, str5);
+        DownloadRequest downloadRequestData = new DownloadRequest(url, userAgent, contentDisposition, nonNullMimeType);
         // Before Android 10 writing to shared storage needs the runtime permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             mainActivity.startDownload(downloadRequestData);

@@ -15,7 +15,7 @@ public final class MainChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         Object obj = message != null ? message.obj : null;
         WebView.WebViewTransport webViewTransport = obj instanceof WebView.WebViewTransport ? (WebView.WebViewTransport) obj : null;
         if (webViewTransport == null) {
@@ -25,17 +25,17 @@ public final class MainChromeClient extends WebChromeClient {
         Ref.BooleanRef redirectFlag = new Ref.BooleanRef();
         MainActivity mainActivity = this.activity;
         // This WebView is never added to a layout. It only exists to receive the popup's URL.
-        WebView webView2 = new WebView(mainActivity);
-        webView2.getSettings().setJavaScriptEnabled(true);
-        webView2.setWebViewClient(new RedirectWebViewClient(redirectFlag, mainActivity, webView2));
-        webViewTransport.setWebView(webView2);
+        WebView popupWebView = new WebView(mainActivity);
+        popupWebView.getSettings().setJavaScriptEnabled(true);
+        popupWebView.setWebViewClient(new RedirectWebViewClient(redirectFlag, mainActivity, popupWebView));
+        webViewTransport.setWebView(popupWebView);
         // Sending the message hands the new WebView back to the opener page.
         message.sendToTarget();
         return true;
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         // Runs on every progress step so the back and forward state follows the page.
         this.activity.updateNavigationState();
     }

@@ -32,17 +32,17 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
+    public final void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
         MainActivity mainActivity = this.activity;
         // A null URL keeps the last known one.
-        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        mainActivity.currentUrl = url != null ? url : mainActivity.currentUrl;
         mainActivity.updateNavigationState();
     }
 
     @Override
-    public final void onPageCommitVisible(WebView webView, String str) {
+    public final void onPageCommitVisible(WebView webView, String url) {
         MainActivity mainActivity = this.activity;
-        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        mainActivity.currentUrl = url != null ? url : mainActivity.currentUrl;
         // Hides the overlay at first paint, which can come before onPageFinished.
         mainActivity.dismissLoadingOverlay(false);
         mainActivity.stopRefreshAnimation();
@@ -54,9 +54,9 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         MainActivity mainActivity = this.activity;
-        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        mainActivity.currentUrl = url != null ? url : mainActivity.currentUrl;
         // A finished load means nothing is waiting for the network, so pending reloads are
         // cancelled.
         mainActivity.reloadWhenOnline = false;
@@ -69,7 +69,7 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         MainActivity mainActivity = this.activity;
         // The mode is taken only when no load is in progress, so a redirect during a refresh keeps
         // REFRESH.
@@ -78,7 +78,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
         // Reset after each start, so only the load that set it uses a non-NORMAL mode.
         mainActivity.nextLoadMode = LoadMode.NORMAL;
-        mainActivity.currentUrl = str != null ? str : mainActivity.currentUrl;
+        mainActivity.currentUrl = url != null ? url : mainActivity.currentUrl;
         // A load that starts offline is reloaded when the network-available callback fires.
         mainActivity.reloadWhenOnline = !MainActivity.isNetworkAvailable(mainActivity);
         mainActivity.pageLoading = true;
@@ -107,19 +107,19 @@ public final class MainWebViewClient extends WebViewClient {
             return;
         }
         MainActivity mainActivity = this.activity;
-        boolean z = !MainActivity.isNetworkAvailable(mainActivity);
+        boolean offline = !MainActivity.isNetworkAvailable(mainActivity);
         CharSequence charSequence;
-        String string;
-        if (webResourceError == null || (charSequence = webResourceError.getDescription()) == null || (string = charSequence.toString()) == null) {
-            string = mainActivity.getString(R.string.page_load_failed);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        String message;
+        if (webResourceError == null || (charSequence = webResourceError.getDescription()) == null || (message = charSequence.toString()) == null) {
+            message = mainActivity.getString(R.string.page_load_failed);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
         }
         // When offline, the offline message replaces the WebView's own description.
-        if (z) {
-            string = mainActivity.getString(R.string.offline);
+        if (offline) {
+            message = mainActivity.getString(R.string.offline);
         }
-        Intrinsics.checkNotNull(string);
-        mainActivity.showError(string, z);
+        Intrinsics.checkNotNull(message);
+        mainActivity.showError(message, offline);
     }
 
     @Override
@@ -131,9 +131,9 @@ public final class MainWebViewClient extends WebViewClient {
         }
         Object[] objArr = {String.valueOf(webResourceResponse.getStatusCode())};
         MainActivity mainActivity = this.activity;
-        String string = mainActivity.getString(R.string.http_error, objArr);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        mainActivity.showError(string, false);
+        String message = mainActivity.getString(R.string.http_error, objArr);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+        mainActivity.showError(message, false);
     }
 
     @Override
@@ -142,9 +142,9 @@ public final class MainWebViewClient extends WebViewClient {
         // Always cancels, so a page with a certificate error never loads.
         sslErrorHandler.cancel();
         MainActivity mainActivity = this.activity;
-        String string = mainActivity.getString(R.string.certificate_untrusted);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        mainActivity.showError(string, false);
+        String message = mainActivity.getString(R.string.certificate_untrusted);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+        mainActivity.showError(message, false);
     }
 
     // Replaces the WebView whose renderer died with a fresh one and reloads the last URL
@@ -167,12 +167,12 @@ public final class MainWebViewClient extends WebViewClient {
         }
         view.setVisibility(View.GONE);
         Toast.makeText(mainActivity, R.string.page_reloaded, Toast.LENGTH_SHORT).show();
-        WebView webView2 = mainActivity.webView;
-        if (webView2 == null) {
+        WebView deadWebView = mainActivity.webView;
+        if (deadWebView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
-        ViewGroup.LayoutParams layoutParams = webView2.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = deadWebView.getLayoutParams();
         // The new view fills the container when the dead view had no layout params.
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -183,12 +183,12 @@ public final class MainWebViewClient extends WebViewClient {
             throw null;
         }
         // The dead view is removed and destroyed before its replacement is created.
-        viewGroup.removeView(webView2);
-        MainActivity.destroyWebView(webView2);
-        WebView webView3 = new WebView(mainActivity);
-        webView3.setId(R.id.web_view);
-        webView3.setLayoutParams(layoutParams);
-        mainActivity.webView = webView3;
+        viewGroup.removeView(deadWebView);
+        MainActivity.destroyWebView(deadWebView);
+        WebView newWebView = new WebView(mainActivity);
+        newWebView.setId(R.id.web_view);
+        newWebView.setLayoutParams(layoutParams);
+        mainActivity.webView = newWebView;
         ViewGroup viewGroup2 = mainActivity.webViewContainer;
         if (viewGroup2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webViewContainer");
@@ -196,7 +196,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
         // Index 0 puts the new WebView under the overlays. The bringToFront calls below then stack
         // error, loading and navigation controls, with navigation controls on top.
-        viewGroup2.addView(webView3, 0);
+        viewGroup2.addView(newWebView, 0);
         mainActivity.setUpWebView();
         View view2 = mainActivity.errorState;
         if (view2 == null) {

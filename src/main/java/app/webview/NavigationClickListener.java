@@ -18,8 +18,8 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public NavigationClickListener(MainActivity activity, int i) {
-        this.action = i;
+    public NavigationClickListener(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
@@ -73,12 +73,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("refreshButton");
                         throw null;
                     }
-                    ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(imageButton, View.ROTATION, 0.0f, 360.0f);
-                    objectAnimatorOfFloat.setDuration(880L);
-                    objectAnimatorOfFloat.setRepeatCount(ValueAnimator.INFINITE);
-                    objectAnimatorOfFloat.setInterpolator(new LinearInterpolator());
-                    objectAnimatorOfFloat.start();
-                    mainActivity.refreshAnimator = objectAnimatorOfFloat;
+                    ObjectAnimator spinner = ObjectAnimator.ofFloat(imageButton, View.ROTATION, 0.0f, 360.0f);
+                    spinner.setDuration(880L);
+                    spinner.setRepeatCount(ValueAnimator.INFINITE);
+                    spinner.setInterpolator(new LinearInterpolator());
+                    spinner.start();
+                    mainActivity.refreshAnimator = spinner;
                 }
                 // REFRESH makes onPageStarted wait 900 ms before showing the overlay, because the
                 // spinner already shows progress.

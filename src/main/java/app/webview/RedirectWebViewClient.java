@@ -16,36 +16,36 @@ import kotlin.text.StringsKt;
  * and destroys the popup.
  */
 public final class RedirectWebViewClient extends WebViewClient {
-    public final Ref.BooleanRef redirectState;
+    public final Ref.BooleanRef redirectFlag;
     public final MainActivity activity;
     public final WebView webView;
 
     public RedirectWebViewClient(Ref.BooleanRef redirectFlag, MainActivity mainActivity, WebView webView) {
-        this.redirectState = redirectFlag;
+        this.redirectFlag = redirectFlag;
         this.activity = mainActivity;
         this.webView = webView;
     }
 
     // Hands the first URL of a popup window to the main activity and discards the popup
-    public final void handleUrl(String str) {
-        Ref.BooleanRef redirectFlag = this.redirectState;
-        // Once redirectState.element is true, later callbacks from the same popup are ignored, so only
-        // the first URL is forwarded.
-        if (redirectFlag.element || str == null || StringsKt.isBlank(str)) {
+    public final void handleUrl(String url) {
+        Ref.BooleanRef redirectFlag = this.redirectFlag;
+        // Once redirectFlag.element is true, later callbacks from the same popup are ignored, so
+        // only the first URL is forwarded.
+        if (redirectFlag.element || url == null || StringsKt.isBlank(url)) {
             return;
         }
         redirectFlag.element = true;
-        Uri uriParse = Uri.parse(str);
-        Intrinsics.checkNotNullExpressionValue(uriParse, "parse(...)");
-        MainActivity.handleNavigation(this.activity, uriParse);
+        Uri uri = Uri.parse(url);
+        Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
+        MainActivity.handleNavigation(this.activity, uri);
         WebView webView = this.webView;
         webView.stopLoading();
         webView.destroy();
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        handleUrl(str);
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        handleUrl(url);
     }
 
     @Override

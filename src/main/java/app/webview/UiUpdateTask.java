@@ -22,8 +22,8 @@ public final class UiUpdateTask implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public UiUpdateTask(MainActivity activity, int i) {
-        this.action = i;
+    public UiUpdateTask(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
@@ -76,13 +76,13 @@ public final class UiUpdateTask implements Runnable {
                             // Pulses the mascot to 108% scale and from 92% to full opacity. With a
                             // 900 ms duration, repeating forever in reverse, one grow-and-shrink
                             // cycle takes 1800 ms.
-                            ObjectAnimator objectAnimatorOfPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(imageView, PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, 1.08f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 1.08f), PropertyValuesHolder.ofFloat(View.ALPHA, 0.92f, 1.0f));
-                            objectAnimatorOfPropertyValuesHolder.setDuration(900L);
-                            objectAnimatorOfPropertyValuesHolder.setRepeatCount(ValueAnimator.INFINITE);
-                            objectAnimatorOfPropertyValuesHolder.setRepeatMode(ValueAnimator.REVERSE);
-                            objectAnimatorOfPropertyValuesHolder.setInterpolator(new AccelerateDecelerateInterpolator());
-                            objectAnimatorOfPropertyValuesHolder.start();
-                            mainActivity.mascotAnimator = objectAnimatorOfPropertyValuesHolder;
+                            ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(imageView, PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, 1.08f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 1.08f), PropertyValuesHolder.ofFloat(View.ALPHA, 0.92f, 1.0f));
+                            pulse.setDuration(900L);
+                            pulse.setRepeatCount(ValueAnimator.INFINITE);
+                            pulse.setRepeatMode(ValueAnimator.REVERSE);
+                            pulse.setInterpolator(new AccelerateDecelerateInterpolator());
+                            pulse.start();
+                            mainActivity.mascotAnimator = pulse;
                         }
                         View view3 = mainActivity.loadingOverlay;
                         if (view3 == null) {
