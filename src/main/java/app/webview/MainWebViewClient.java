@@ -129,9 +129,8 @@ public final class MainWebViewClient extends WebViewClient {
         if (webResourceRequest == null || !webResourceRequest.isForMainFrame() || webResourceResponse == null || webResourceResponse.getStatusCode() < 400) {
             return;
         }
-        Object[] objArr = {String.valueOf(webResourceResponse.getStatusCode())};
         MainActivity mainActivity = this.activity;
-        String message = mainActivity.getString(R.string.http_error, objArr);
+        String message = mainActivity.getString(R.string.http_error, String.valueOf(webResourceResponse.getStatusCode()));
         Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
         mainActivity.showError(message, false);
     }

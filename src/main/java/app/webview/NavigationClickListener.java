@@ -25,7 +25,6 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoadMode loadMode = LoadMode.NORMAL;
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
@@ -38,7 +37,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 if (webView.canGoForward()) {
                     // Set before goForward so that onPageStarted takes NORMAL as the mode for this
                     // load.
-                    mainActivity.nextLoadMode = loadMode;
+                    mainActivity.nextLoadMode = LoadMode.NORMAL;
                     WebView webView2 = mainActivity.webView;
                     if (webView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -102,12 +101,11 @@ public final class NavigationClickListener implements View.OnClickListener {
                     throw null;
                 }
                 view4.setVisibility(View.GONE);
-                mainActivity.reload(loadMode);
+                mainActivity.reload(LoadMode.NORMAL);
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                // true ^ x equals !x, so this flips the expanded state.
-                mainActivity.setNavigationExpanded(true ^ mainActivity.navigationExpanded, false);
+                mainActivity.setNavigationExpanded(!mainActivity.navigationExpanded, false);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
@@ -117,7 +115,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     throw null;
                 }
                 if (webView3.canGoBack()) {
-                    mainActivity.nextLoadMode = loadMode;
+                    mainActivity.nextLoadMode = LoadMode.NORMAL;
                     WebView webView4 = mainActivity.webView;
                     if (webView4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("webView");

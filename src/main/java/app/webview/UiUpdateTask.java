@@ -41,7 +41,7 @@ public final class UiUpdateTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("navigationActionGroup");
                         throw null;
                     }
-                    // GONE, so the collapsed group takes no layout space.
+                    // GONE, not INVISIBLE, so the collapsed group takes no layout space.
                     view.setVisibility(View.GONE);
                     return;
                 }
