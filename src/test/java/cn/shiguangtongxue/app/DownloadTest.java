@@ -67,7 +67,7 @@ public class DownloadTest extends AppTestBase {
 
         download(REPORT, "application/pdf");
         answer(PackageManager.PERMISSION_DENIED);
-        assertEquals(activity.getString(2131689520), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.storage_permission_denied), ShadowToast.getTextOfLatestToast());
         answer(PackageManager.PERMISSION_GRANTED);
         assertEquals(1, downloads().getRequestCount());
         assertEquals(2, ShadowToast.shownToastCount());

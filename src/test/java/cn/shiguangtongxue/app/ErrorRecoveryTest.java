@@ -50,12 +50,12 @@ public class ErrorRecoveryTest extends AppTestBase {
         setOnline(false);
         startPage(PAGE, 0);
         fail("net::ERR_INTERNET_DISCONNECTED");
-        assertEquals(activity.getString(2131689644), errorText());
+        assertEquals(activity.getString(R.string.offline), errorText());
 
         setOnline(true);
         networkCallback().onAvailable(network());
         idle(0);
-        assertEquals(activity.getString(2131689643), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.back_online), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.errorState.getVisibility());
         assertEquals(1, reloads());
         networkCallback().onAvailable(network());
@@ -70,7 +70,7 @@ public class ErrorRecoveryTest extends AppTestBase {
         assertEquals("net::ERR_NAME_NOT_RESOLVED", errorText());
         assertFalse(activity.reloadWhenOnline);
         fail(null);
-        assertEquals(activity.getString(2131689523), errorText());
+        assertEquals(activity.getString(R.string.page_load_failed), errorText());
 
         activity.findViewById(R.id.retry_button).performClick();
         assertEquals(View.GONE, activity.errorState.getVisibility());
@@ -83,7 +83,7 @@ public class ErrorRecoveryTest extends AppTestBase {
         client().onReceivedError(activity.webView, request(PAGE + "frame", false), null);
         assertEquals(View.GONE, activity.errorState.getVisibility());
         client().onReceivedHttpError(activity.webView, request(PAGE, true), response(404));
-        assertEquals(activity.getString(2131689530, "404"), errorText());
+        assertEquals(activity.getString(R.string.http_error, "404"), errorText());
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ErrorRecoveryTest extends AppTestBase {
             public void cancel() { cancelled[0] = true; }
         }, null);
         assertTrue(cancelled[0]);
-        assertEquals(activity.getString(2131689657), errorText());
+        assertEquals(activity.getString(R.string.certificate_untrusted), errorText());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class ErrorRecoveryTest extends AppTestBase {
         startPage(PAGE, 0);
         networkCallback().onLost(network);
         idle(0);
-        assertEquals(activity.getString(2131689642), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.connection_lost), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.navigationExpanded);
     }
 }

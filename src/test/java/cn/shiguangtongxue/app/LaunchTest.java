@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest extends AppTestBase {
     @Test
     public void launchSetsUpTheWebViewAndLoadsTheHomePage() {
-        WebView webView = activity.findViewById(2131231184);
+        WebView webView = activity.findViewById(R.id.web_view);
         assertSame(activity.webView, webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());

@@ -31,11 +31,11 @@ public class RendererRecoveryTest extends AppTestBase {
         assertSame(activity.errorState, activity.webViewContainer.getChildAt(1));
         assertSame(activity.loadingOverlay, activity.webViewContainer.getChildAt(2));
         assertSame(activity.navigationControls, activity.webViewContainer.getChildAt(3));
-        assertEquals(2131231184, fresh.getId());
+        assertEquals(R.id.web_view, fresh.getId());
         assertTrue(shadowOf(fresh).getWebViewClient() instanceof MainWebViewClient);
         assertTrue(shadowOf(fresh).getWebChromeClient() instanceof MainChromeClient);
         assertEquals(PAGE, loadedUrl());
-        assertEquals(activity.getString(2131689660), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.page_reloaded), ShadowToast.getTextOfLatestToast());
 
         client().shouldOverrideUrlLoading(fresh, request(PAGE + "/next", true));
         assertEquals(PAGE + "/next", loadedUrl());
