@@ -23,17 +23,17 @@ public final class DownloadPermissionCallback implements ActivityResultCallback<
     public final void onActivityResult(Boolean granted) {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        DownloadRequest downloadRequestData = mainActivity.pendingDownload;
+        DownloadRequest request = mainActivity.pendingDownload;
         // Cleared before acting, so each result uses the stored request at most once.
         mainActivity.pendingDownload = null;
-        if (!granted || downloadRequestData == null) {
+        if (!granted || request == null) {
             // With no stored request, nothing happens. A refusal with a stored request shows a
             // toast.
-            if (downloadRequestData != null) {
+            if (request != null) {
                 Toast.makeText(mainActivity, R.string.storage_permission_denied, Toast.LENGTH_SHORT).show();
             }
         } else {
-            mainActivity.startDownload(downloadRequestData);
+            mainActivity.startDownload(request);
         }
     }
 }

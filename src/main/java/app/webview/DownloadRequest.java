@@ -44,10 +44,10 @@ public final class DownloadRequest {
         if (!(obj instanceof DownloadRequest)) {
             return false;
         }
-        DownloadRequest downloadRequestData = (DownloadRequest) obj;
+        DownloadRequest other = (DownloadRequest) obj;
         // Two requests are equal only when all four fields match. This agrees with hashCode, which
         // mixes the same four fields.
-        return Intrinsics.areEqual(this.url, downloadRequestData.url) && Intrinsics.areEqual(this.userAgent, downloadRequestData.userAgent) && Intrinsics.areEqual(this.contentDisposition, downloadRequestData.contentDisposition) && Intrinsics.areEqual(this.mimeType, downloadRequestData.mimeType);
+        return Intrinsics.areEqual(this.url, other.url) && Intrinsics.areEqual(this.userAgent, other.userAgent) && Intrinsics.areEqual(this.contentDisposition, other.contentDisposition) && Intrinsics.areEqual(this.mimeType, other.mimeType);
     }
 
     @Override

@@ -36,14 +36,14 @@ public final class DownloadStartListener implements DownloadListener {
         if (mimeType != null) {
             nonNullMimeType = mimeType;
         }
-        DownloadRequest downloadRequestData = new DownloadRequest(url, userAgent, contentDisposition, nonNullMimeType);
+        DownloadRequest request = new DownloadRequest(url, userAgent, contentDisposition, nonNullMimeType);
         // Before Android 10 writing to shared storage needs the runtime permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            mainActivity.startDownload(downloadRequestData);
+            mainActivity.startDownload(request);
         } else {
             // Stored until the permission result arrives. DownloadPermissionCallback then starts
             // or drops it.
-            mainActivity.pendingDownload = downloadRequestData;
+            mainActivity.pendingDownload = request;
             mainActivity.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
         }
     }
